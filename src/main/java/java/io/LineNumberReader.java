@@ -121,11 +121,11 @@ public int read(char[] b, int offset, int length) throws IOException {
 		int lastChar = this.lastChar;
 		for (int i=offset;i<end;i++) {
 			char c = b[i];
-			// An LF that follows a CR, including a CR seen at the end of the previous call, is
-			// stepped over, so the pair adds a single line.
+			// An LF that follows a CR, including a CR seen at the end of the previous call, adds
+			// no line of its own, so the pair counts once.
 			if ((lastChar == '\r') && (c == '\n')) {
-				i++;
-				c = b[i];
+				lastChar = c;
+				continue;
 			}
 			lastChar = c;
 			// Now check to see if the character is a linefeed

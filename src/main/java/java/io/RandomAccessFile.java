@@ -211,7 +211,11 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	}
 
 	public int skipBytes(int count) throws IOException {
-		throw new IOException();
+		// Skips up to count bytes, never past the end of the file.
+		long pos = getFilePointer();
+		int skipped = (int) Math.max(0, Math.min(count, length() - pos));
+		seek(pos + skipped);
+		return skipped;
 	}
 
 	public void write(int oneByte) throws IOException {

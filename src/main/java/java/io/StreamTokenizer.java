@@ -119,7 +119,7 @@ public class StreamTokenizer {
      * When parsing comments, we may need to temporarily store an "oops"
      * character.  It is marked here.  -1 means there is no oops.
      */
-    private int oopsChar;
+    private int oopsChar = -1;
     
     private static final String TOKEN_STR = "Token[";
     private static final String EOF_STR = "EOF";
