@@ -66,9 +66,8 @@ public abstract class CharToByteConverter {
 	 */
 	public static CharToByteConverter getDefaultConverter() {
 		if (defaultName == null) {
-			// This key is "file.encoding", while the byte-to-char side reads
-			// "props/file.encoding", so the two defaults can differ. The value is read once.
-			defaultName = JANOS.getRegistryString("file.encoding", "ISO8859_1");
+			// The registry is read once. Later changes to the key are not seen.
+			defaultName = JANOS.getRegistryString("props/file.encoding", "ISO8859_1");
 		}
 		CharToByteConverter c2b = CharToByteConverter.getConverter(defaultName);
 		if (c2b == null) {

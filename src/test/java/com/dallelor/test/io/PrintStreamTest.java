@@ -70,6 +70,19 @@ public class PrintStreamTest {
 	}
 
 	@Test
+	public void printfFormats() {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream out = new PrintStream(bytes);
+		out.printf("%d-%s %.2f|%5s", 5, "x", 1.5, "\u00e9");
+		assertEquals("5-x 1.50|    \u00e9", new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1));
+		try {
+			out.printf("%q", 1);
+			fail();
+		} catch (java.util.IllegalFormatException expected) {
+		}
+	}
+
+	@Test
 	public void errorsSetTheFlag() {
 		PrintStream out = new PrintStream(new OutputStream() {
 			public void write(int b) throws IOException {

@@ -50,6 +50,16 @@ public class RandomAccessFileTest {
 	}
 
 	@Test
+	public void writesAndReadsUtf() throws Exception {
+		RandomAccessFile file = new RandomAccessFile(newFile(), "rw");
+		file.writeUTF("h\u00e9\u20ac");
+		assertEquals(8, file.length());
+		file.seek(0);
+		assertEquals("h\u00e9\u20ac", file.readUTF());
+		file.close();
+	}
+
+	@Test
 	public void readsLines() throws Exception {
 		File name = newFile();
 		RandomAccessFile file = new RandomAccessFile(name, "rw");

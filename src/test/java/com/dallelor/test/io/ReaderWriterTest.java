@@ -81,6 +81,11 @@ public class ReaderWriterTest {
 		writer.close();
 		assertEquals(3 + 1200, bytes.size());
 		writer.close();
+		bytes.reset();
+		writer = new OutputStreamWriter(bytes, "UTF8");
+		writer.write("\u00e9\u20ac");
+		writer.close();
+		assertArrayEquals(new byte[] {(byte) 0xC3, (byte) 0xA9, (byte) 0xE2, (byte) 0x82, (byte) 0xAC}, bytes.toByteArray());
 		try {
 			new OutputStreamWriter(bytes, "EBCDIC");
 			fail();
