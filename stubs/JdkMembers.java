@@ -60,7 +60,25 @@ public class JdkMembers {
 		{"SecureOutput", "java/net/Socket$SecureOutput"},
 	};
 
+	/**
+	 * Members that the JDK's own code (its TLS among it) calls on the project's classes, which the
+	 * device's lack: merged into the compiled project classes when a second folder is given.
+	 */
+	static final String[][] PROJECT_MERGES = {
+		{"InputStreamReaderMembers", "java/io/InputStreamReader"},
+	};
+
 	public static void main(String[] args) throws Exception {
+		if (args.length > 1) {
+			Path classes = Path.of(args[1]);
+			for (String[] m : PROJECT_MERGES) {
+				Path file = classes.resolve(m[1] + ".class");
+				ClassNode target = read(file);
+				merge(target, load(m[0], Map.of(m[0], m[1])));
+				write(target, Path.of(args[0]));
+			}
+			return;
+		}
 		Path out = Path.of(args[0]);
 		FileSystem jrt = FileSystems.getFileSystem(URI.create("jrt:/"));
 		Path base = jrt.getPath("modules", "java.base");
@@ -69,10 +87,7 @@ public class JdkMembers {
 			names.put(m[0], m[1]);
 		Map<String, ClassNode> classes = new LinkedHashMap<>();
 		for (String[] m : MERGES) {
-			ClassNode add = new ClassNode();
-			try (InputStream in = JdkMembers.class.getClassLoader().getResourceAsStream(m[0] + ".class")) {
-				new ClassReader(in).accept(new ClassRemapper(add, new SimpleRemapper(names)), 0);
-			}
+			ClassNode add = load(m[0], names);
 			Path jdk = base.resolve(m[1] + ".class");
 			if (Files.exists(jdk))
 				merge(classes.computeIfAbsent(m[1], n -> read(jdk)), add);
@@ -96,13 +111,25 @@ public class JdkMembers {
 				c.methods.add(flush);
 			}
 		}
-		for (ClassNode c : classes.values()) {
-			ClassWriter w = new ClassWriter(0);
-			c.accept(w);
-			Path file = out.resolve(c.name + ".class");
-			Files.createDirectories(file.getParent());
-			Files.write(file, w.toByteArray());
+		for (ClassNode c : classes.values())
+			write(c, out);
+	}
+
+	/** A class of this file, with the names of the classes of this file replaced. */
+	static ClassNode load(String name, Map<String, String> names) throws IOException {
+		ClassNode c = new ClassNode();
+		try (InputStream in = JdkMembers.class.getClassLoader().getResourceAsStream(name + ".class")) {
+			new ClassReader(in).accept(new ClassRemapper(c, new SimpleRemapper(names)), 0);
 		}
+		return c;
+	}
+
+	static void write(ClassNode c, Path out) throws IOException {
+		ClassWriter w = new ClassWriter(0);
+		c.accept(w);
+		Path file = out.resolve(c.name + ".class");
+		Files.createDirectories(file.getParent());
+		Files.write(file, w.toByteArray());
 	}
 
 	static ClassNode read(Path p) {
@@ -129,7 +156,9 @@ public class JdkMembers {
 		boolean extending = target.name.equals(add.superName);
 		for (MethodNode m : add.methods) {
 			MethodNode old = find(target, m.name, m.desc);
-			if (m.name.equals("<clinit>") || m.name.equals("<init>") && (extending || old != null))
+			// A constructor that the target lacks is added: in a class that extends the target its
+			// super(...) call becomes this(...). The no-argument one only lets the class compile.
+			if (m.name.equals("<clinit>") || m.name.equals("<init>") && (old != null || extending && m.desc.equals("()V")))
 				continue;
 			if (old != null)
 				old.name += "$jdk";
@@ -143,6 +172,13 @@ public class JdkMembers {
 				if (call.owner.equals(target.name) && find(target, call.name + "$jdk", call.desc) != null)
 					call.name += "$jdk";
 			}
+	}
+}
+
+/** The JDK reads its security settings through InputStreamReader(InputStream, Charset). */
+class InputStreamReaderMembers extends java.io.InputStreamReader {
+	public InputStreamReaderMembers(InputStream in, java.nio.charset.Charset charset) throws java.io.UnsupportedEncodingException {
+		super(in, charset.name().replace("UTF-8", "UTF8").replace("ISO-8859-1", "ISO8859_1"));
 	}
 }
 

@@ -282,7 +282,7 @@ public boolean mkdir(String path)
 {
 	if(socket == null)
 		return false;
-	return responseCode(command("MKD "+ path)) == 250;
+	return responseCode(command("MKD "+ path)) == 257;
 }
 /**
 * Machine listing of the directory contents. The listing itself is sent
@@ -593,7 +593,9 @@ public FileEntry[] parseDir(String s)
 				ns = nexttoken(s, i);
 				i = nexttoken(s, nexttoken(s, ns));
 				i += tokenlen(s, i);
-				fe.modified = Date.parse(s.substring(ns, i));
+				// A date of this year ends in a time of day instead of the year
+				t = s.substring(ns, i);
+				fe.modified = Date.parse(t.indexOf(':') < 0 ? t : t +" "+ yr);
 				fe.name = s.substring(nexttoken(s, i));
 
 			// DOS format
@@ -754,12 +756,16 @@ public boolean store(String local, String remote)
 			port(InetAddress.getLocalHost(), ss.getLocalPort());
 			fs = new FileStore(local, ss, secure);
 		}
-		// STOR is sent before the sender thread starts, so a refused upload never reads the local
-		// file or opens a data connection.
+		// In passive mode the sender starts before STOR, since the server may wait for the data
+		// connection before it answers. In active mode STOR is sent first, so a refused upload
+		// never reads the local file or accepts a data connection.
+		if(passive)
+			new Thread(fs).start();
 		s = command("STOR "+ remote);
 		if(responseStatus(s) == 5)
 			return false;
-		new Thread(fs).start();
+		if(!passive)
+			new Thread(fs).start();
 		while(responseStatus(s) == 1)
 			s = getresponse();
 		while(fs.isRunning())
