@@ -593,7 +593,7 @@ public FileEntry[] parseDir(String s)
 				ns = nexttoken(s, i);
 				i = nexttoken(s, nexttoken(s, ns));
 				i += tokenlen(s, i);
-				// A date of this year ends in a time of day instead of the year
+				// A date of this year ends in a time of day instead of the year.
 				t = s.substring(ns, i);
 				fe.modified = Date.parse(t.indexOf(':') < 0 ? t : t +" "+ yr);
 				fe.name = s.substring(nexttoken(s, i));
