@@ -9,6 +9,9 @@
  * is replaced, and the target's own stays as name$jdk for the super calls of the new one.
  * Every java.base class that extends OutputStream directly and has no flush() gets an empty
  * one, since the device's OutputStream declares flush() abstract.
+ * Given the compiled project classes as a second folder,
+ *     java -cp <asm jars> stubs/JdkMembers.java <folder> <folder>
+ * it adds to them instead what the JDK's own code calls on them and the device's classes lack.
  */
 
 import java.io.File;
