@@ -15,7 +15,6 @@ public class ArrayUtils {
 	 * @param length the number of elements to copy
 	 */
 	public static void arrayCopyUnequal(byte[] src, int srcPos, char[] dst, int dstPos, int length) {
-		checkRange(src.length, srcPos, dst.length, dstPos, length);
 		for (int i = 0; i < length; i++) {
 			dst[dstPos + i] = (char) (src[srcPos + i] & 0xFF);
 		}
@@ -30,18 +29,8 @@ public class ArrayUtils {
 	 * @param length the number of elements to copy
 	 */
 	public static void arrayCopyUnequal(char[] src, int srcPos, byte[] dst, int dstPos, int length) {
-		checkRange(src.length, srcPos, dst.length, dstPos, length);
 		for (int i = 0; i < length; i++) {
 			dst[dstPos + i] = (byte) src[srcPos + i];
-		}
-	}
-
-	/**
-	 * Nothing is copied unless both ranges lie inside their arrays.
-	 */
-	private static void checkRange(int srcLength, int srcPos, int dstLength, int dstPos, int length) {
-		if (srcPos < 0 || dstPos < 0 || length < 0 || srcPos + length > srcLength || dstPos + length > dstLength) {
-			throw new ArrayIndexOutOfBoundsException();
 		}
 	}
 
