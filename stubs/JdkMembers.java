@@ -342,8 +342,12 @@ class SecureInput extends InputStream {
 		return now().available();
 	}
 
+	/** Closes the connection, as the JDK's socket streams do; TLS sends its close_notify first. */
 	public void close() throws IOException {
-		now().close();
+		if (socket.tls == null)
+			plain.close();
+		else
+			socket.tls.close();
 	}
 }
 
@@ -372,7 +376,11 @@ class SecureOutput extends OutputStream {
 		now().flush();
 	}
 
+	/** Closes the connection, as the JDK's socket streams do; TLS sends its close_notify first. */
 	public void close() throws IOException {
-		now().close();
+		if (socket.tls == null)
+			plain.close();
+		else
+			socket.tls.close();
 	}
 }

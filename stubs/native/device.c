@@ -75,10 +75,14 @@ static int utf8(const jchar *c, int n, unsigned char *out, int modified)
 	return len;
 }
 
-/* Copies length chars from pos of a char[] or a String; NULL with an exception pending when out
- * of bounds. */
+/* Copies length chars from pos of a char[] or a String; NULL with an exception pending when the
+ * source is null or the range out of bounds. */
 static jchar *chars(JNIEnv *env, jobject source, jint pos, jint length, int string)
 {
+	if (source == NULL) {
+		throw(env, "java/lang/NullPointerException", NULL);
+		return NULL;
+	}
 	jchar *c = malloc(sizeof(jchar) * (length > 0 ? length : 1));
 	if (c == NULL || length < 0) {
 		free(c);
@@ -108,6 +112,10 @@ static jint length(JNIEnv *env, jobject source, jint pos, jint length, int strin
 
 static jint convert(JNIEnv *env, jobject source, jint pos, jbyteArray b, jint offset, jint length, int string, int modified)
 {
+	if (b == NULL) {
+		throw(env, "java/lang/NullPointerException", NULL);
+		return 0;
+	}
 	jchar *c = chars(env, source, pos, length, string);
 	if (c == NULL)
 		return 0;

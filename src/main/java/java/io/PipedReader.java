@@ -51,8 +51,9 @@ public void close() throws IOException	{
 	synchronized(lock) {
 		in = -1;
 		// Buffered characters are dropped by marking the pipe empty. Later reads throw because
-		// connected is false.
+		// connected is false, and so does a writer that is woken from a full pipe.
 		connected = false;
+		notifyAll();
 	}
 }
 /**

@@ -39,9 +39,10 @@ public PipedWriter(PipedReader in) throws IOException {
  */
 public void close() throws IOException	{
 	synchronized(lock) {
-		// Only this side's flag changes. The reader sees it through outPipe.connected and returns
-		// -1 once its buffer is empty.
+		// Only this side's flag changes. The reader is woken, sees it through outPipe.connected and
+		// returns -1 once its buffer is empty.
 		connected = false;
+		inPipe.doNotifyAll();
 	}
 }
 /**

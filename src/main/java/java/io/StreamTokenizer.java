@@ -307,7 +307,7 @@ public class StreamTokenizer {
                         buffer.append((char)oopsChar);
                         oopsChar = in.read();
                     } while(oopsChar != -1 && (tokenTable[(char)oopsChar] & (ALPHABETIC | NUMBER)) != 0);
-                    sval = buffer.toString();
+                    sval = lowerCaseMode ? buffer.toString().toLowerCase() : buffer.toString();
                     ttype = TT_WORD;
                     break;
                 } else if((byteType & QUOTE) != 0) {

@@ -693,9 +693,13 @@ public boolean retrieve(String local, String remote)
 		new Thread(fr).start();
 		s = command("RETR "+ remote);
 		// Only a 5xx first reply returns false; every other outcome, including a later failure,
-		// returns true.
+		// returns true. Closing the server socket also ends the receiver's accept().
 		if(responseStatus(s) == 5)
+		{
+			if(ss != null)
+				ss.close();
 			return false;
+		}
 		while(responseStatus(s) == 1)
 			s = getresponse();
 		// The download must be complete before the timestamp is set, or further writes would

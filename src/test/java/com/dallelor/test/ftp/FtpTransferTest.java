@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -98,6 +99,10 @@ public class FtpTransferTest {
 		assertFalse(ftp.retrieve(File.createTempFile("download", ".bin").getPath(), "missing.bin"));
 		ftp.setPassive(false);
 		transfers(ftp, "active.bin");
+		assertFalse(ftp.retrieve(File.createTempFile("download", ".bin").getPath(), "missing.bin"));
+		// The refused download's receiver is not left waiting in accept().
+		while (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("FileRetrieve")))
+			Thread.sleep(50);
 		assertFalse(ftp.store(File.createTempFile("upload", ".bin").getPath(), "no/such/folder.bin"));
 		ftp.close();
 	}
@@ -113,6 +118,7 @@ public class FtpTransferTest {
 		listsBothWays(ftp);
 		ftp.cdup();
 		transfers(ftp, "secure.bin");
+		assertFalse(ftp.getLog(), ftp.getLog().contains("Exception"));
 		ftp.setPassive(false);
 		listsBothWays(ftp);
 		ftp.close();

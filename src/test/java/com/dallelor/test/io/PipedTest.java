@@ -92,6 +92,34 @@ public class PipedTest {
 		writer.join();
 	}
 
+	@Test(timeout = 10000)
+	public void closingOneCharEndWakesTheOther() throws Exception {
+		PipedReader in = new PipedReader();
+		PipedWriter out = new PipedWriter(in);
+		Thread writer = start(() -> {
+			out.write("ab");
+			Thread.sleep(200);
+			out.close();
+		});
+		assertEquals(2, in.read(new char[10], 0, 10));
+		assertEquals(-1, in.read());
+		writer.join();
+		PipedReader closing = new PipedReader();
+		PipedWriter full = new PipedWriter(closing);
+		String[] error = new String[1];
+		writer = start(() -> {
+			try {
+				full.write(new char[3000], 0, 3000);
+			} catch (IOException e) {
+				error[0] = e.getMessage();
+			}
+		});
+		Thread.sleep(200);
+		closing.close();
+		writer.join();
+		assertEquals("Stream Closed", error[0]);
+	}
+
 	@Test
 	public void charEndsRefuseASecondConnectionAndAClosedRead() throws Exception {
 		PipedReader in = new PipedReader();

@@ -87,6 +87,12 @@ public class ReaderWriterTest {
 		writer.close();
 		assertArrayEquals(new byte[] {(byte) 0xC3, (byte) 0xA9, (byte) 0xE2, (byte) 0x82, (byte) 0xAC}, bytes.toByteArray());
 		try {
+			writer.write('q');
+			writer.flush();
+			fail();
+		} catch (NullPointerException expected) {
+		}
+		try {
 			new OutputStreamWriter(bytes, "EBCDIC");
 			fail();
 		} catch (UnsupportedEncodingException expected) {

@@ -28,6 +28,10 @@ public class StreamTokenizerTest {
 		expect(t, '"', "a\tb\n");
 		expect(t, ';', null);
 		expect(t, StreamTokenizer.TT_EOF, null);
+		t = new StreamTokenizer(new StringReader("-3 END"));
+		t.lowerCaseMode(true);
+		expect(t, StreamTokenizer.TT_NUMBER, -3.0);
+		expect(t, StreamTokenizer.TT_WORD, "end");
 	}
 
 	@Test
