@@ -45,7 +45,7 @@ public class InputStreamReader extends Reader {
     public InputStreamReader(InputStream in) {
 		// Bytes are pulled through a 256-byte buffer, so one request is served in chunks of at
 		// most that size.
-		converter = ByteToCharConverter.getDefaultConverter();
+		converter = own(ByteToCharConverter.getDefaultConverter());
 		this.in = in;
 		convbuf = new byte[defaultByteBufferSize];
     }
@@ -66,8 +66,21 @@ public class InputStreamReader extends Reader {
 		if (converter==null) {
 			throw new UnsupportedEncodingException();
 		}
+		converter = own(converter);
 		this.in = in;
 		convbuf = new byte[defaultByteBufferSize];		
+	}
+
+	/**
+	 * A converter of this reader's own. The one that getConverter caches is shared by every
+	 * caller, and a converter such as UTF8 keeps a cut-off sequence between calls.
+	 */
+	private static ByteToCharConverter own(ByteToCharConverter shared) {
+		try {
+			return (ByteToCharConverter) shared.getClass().newInstance();
+		} catch (Exception e) {
+			return shared;
+		}
 	}
 
     /**
@@ -163,11 +176,12 @@ public class InputStreamReader extends Reader {
 				converted += converter.convert(convbuf,0,readBytes,chars,
 					offset+converted,limit);
 				// A short read means no more bytes were ready, so what has been gathered is
-				// returned instead of blocking for the rest.
-				if (readBytes<remaining) break;		
+				// returned instead of blocking for the rest. Bytes that gave no character yet, such
+				// as the start of a multibyte one, are not the end of the stream, so reading goes on.
+				if (readBytes<remaining && converted>0) break;		
 			}
-			// Zero characters gives -1. This includes a call with length 0, where the loop never
-			// runs.
+			// Zero characters gives -1: the stream has ended. This includes a call with length 0,
+			// where the loop never runs.
 			if (converted>0) return converted;
 			// Return -1 to signal the end of input
 			else return -1;

@@ -138,13 +138,11 @@ public void setLineNumber(int lineNumber){
  * @return the actual number of bytes skipped.
  */
 public long skip(long charCount) throws IOException {
-	// Bytes are read straight from the wrapped stream, bypassing read(), so skipped newlines do
-	// not change the line count or lastChar.
-	InputStream currentIn = in;
+	// Bytes are skipped through read(), so skipped newlines count as lines and CR LF as one.
 	int skipped = 0;
 	
 	while (charCount>0)	{
-		if (currentIn.read() == -1) return skipped;
+		if (read() == -1) return skipped;
 		skipped++;
 		charCount--;
 	}

@@ -47,17 +47,17 @@ public PipedInputStream(PipedOutputStream outPipe) throws IOException {
  * a read would block.
  */
 public synchronized int available() throws IOException {
-	// When this pipe is no longer connected an empty buffer reports -1
+	// An empty buffer reports 0 whether or not this pipe is still connected
 	if (connected) {
 		if (in == -1) return 0;
 		// This is the circular count. For example, out = 1000 and in = 24 gives 1024 - 1000 + 24 =
-		// 48 bytes waiting.
-		return out <= in ? in - out : PipedInputStream.PIPE_SIZE - out + in;		
+		// 48 bytes waiting, and in == out is a full pipe of 1024.
+		return out < in ? in - out : PipedInputStream.PIPE_SIZE - out + in;		
 	} else {
-		// Once disconnected, an empty pipe reports -1, while bytes still buffered are reported as
+		// Once disconnected, an empty pipe reports 0, while bytes still buffered are reported as
 		// usual.
-		if (in == -1) return -1;
-		return out <= in ? in - out : PipedInputStream.PIPE_SIZE - out + in;		
+		if (in == -1) return 0;
+		return out < in ? in - out : PipedInputStream.PIPE_SIZE - out + in;		
 	}
 }
 /**

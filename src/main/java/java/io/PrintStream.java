@@ -69,9 +69,12 @@ public boolean checkError() {
  */
 public void close() {
 	try {
-		out.flush();
-		// If flush throws, close is skipped and only the error flag is set.
-		out.close();
+		// If flush throws, the error flag is set and out is still closed.
+		try {
+			out.flush();
+		} finally {
+			out.close();
+		}
 	} catch (IOException e) {
 		error = true;
 	}

@@ -118,9 +118,12 @@ public class PrintWriter extends Writer {
 	public void close() {
 		try {
 			// Flushing before closing lets buffered characters reach the target. If the flush
-			// fails, close is skipped and only the error flag is set.
-			out.flush();
-			out.close();
+			// fails, the error flag is set and out is still closed.
+			try {
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			error = true;
 		}

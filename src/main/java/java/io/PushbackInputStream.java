@@ -93,6 +93,16 @@ public class PushbackInputStream extends FilterInputStream {
 		}
 	}
 
+	@Override
+	public long skip(long count) throws IOException {
+		synchronized (this) {
+			// Pushed-back bytes are skipped first, and the rest is skipped in in.
+			int pushed = (int) Math.min(buf.length - pos, Math.max(count, 0));
+			pos += pushed;
+			return pushed + in.skip(count - pushed);
+		}
+	}
+
 	/**
 	 * Pushes back a single byte by copying it to the front of the pushback buffer.
 	 * After this method returns, the next byte to be read will have the value

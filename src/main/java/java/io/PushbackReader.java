@@ -103,6 +103,16 @@ public class PushbackReader extends FilterReader {
 		}
 	}
 
+	@Override
+	public long skip(long count) throws IOException {
+		synchronized (lock) {
+			// Pushed-back characters are skipped first, and the rest is skipped in in.
+			int pushed = (int) Math.min(buf.length - pos, Math.max(count, 0));
+			pos += pushed;
+			return pushed + in.skip(count - pushed);
+		}
+	}
+
 	public void unread(int ch) throws IOException {
 		synchronized (lock) {
 			if (closed)

@@ -20,11 +20,13 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public RandomAccessFile(File file, String mode) throws IOException {
 		super();
 		associatedFile = file;
-		// Only "r" and "rw" open a descriptor. For any other mode fd stays null.
+		// Only "r" and "rw" open a descriptor. Any other mode is refused.
 		if (mode.equals("r"))
 			fd = associatedFile.openReadingFD();
 		else if (mode.equals("rw"))
 			fd = associatedFile.openRandomFD();
+		else
+			throw new IllegalArgumentException(mode);
 	}
 
 	public RandomAccessFile(String name, String mode) throws IOException {
@@ -34,6 +36,8 @@ public class RandomAccessFile implements DataOutput, DataInput {
 			fd = associatedFile.openReadingFD();
 		else if (mode.equals("rw"))
 			fd = associatedFile.openRandomFD();
+		else
+			throw new IllegalArgumentException(mode);
 	}
 
 	public void close() throws IOException {
@@ -100,7 +104,8 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public final char readChar() throws IOException {
 		char result;
 		synchronized (buffer) {
-			associatedFile.readBytes(fd, buffer, 0, 2);
+			if (associatedFile.readBytes(fd, buffer, 0, 2) != 2)
+				throw new EOFException();
 			result = (char) ArrayUtils.getShort(buffer, 0);
 		}
 		return result;
@@ -129,7 +134,8 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public final int readInt() throws IOException {
 		int result;
 		synchronized (buffer) {
-			associatedFile.readBytes(fd, buffer, 0, 4);
+			if (associatedFile.readBytes(fd, buffer, 0, 4) != 4)
+				throw new EOFException();
 			result = ArrayUtils.getInt(buffer, 0);
 		}
 		return result;
@@ -164,7 +170,8 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public final long readLong() throws IOException {
 		long result;
 		synchronized (buffer) {
-			associatedFile.readBytes(fd, buffer, 0, 8);
+			if (associatedFile.readBytes(fd, buffer, 0, 8) != 8)
+				throw new EOFException();
 			result = ArrayUtils.getLong(buffer, 0);
 		}
 		return result;
@@ -173,7 +180,8 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public final short readShort() throws IOException {
 		short result;
 		synchronized (buffer) {
-			associatedFile.readBytes(fd, buffer, 0, 2);
+			if (associatedFile.readBytes(fd, buffer, 0, 2) != 2)
+				throw new EOFException();
 			result = ArrayUtils.getShort(buffer, 0);
 		}
 		return result;
@@ -196,7 +204,8 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public final int readUnsignedShort() throws IOException {
 		int result;
 		synchronized (buffer) {
-			associatedFile.readBytes(fd, buffer, 0, 2);
+			if (associatedFile.readBytes(fd, buffer, 0, 2) != 2)
+				throw new EOFException();
 			result = ArrayUtils.getShort(buffer, 0) & 0xFFFF;
 		}
 		return result;
@@ -253,9 +262,9 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	}
 
 	public final void writeBytes(String str) throws IOException {
-		// String.getBytes() encodes with the platform default charset, so the byte count can
-		// differ from str.length().
-		byte[] data = str.getBytes();
+		// One byte per char, the low eight bits.
+		byte[] data = new byte[str.length()];
+		str.getBytes(0, str.length(), data, 0);
 		associatedFile.writeBytes(fd, data, 0, data.length);
 	}
 
@@ -270,13 +279,12 @@ public class RandomAccessFile implements DataOutput, DataInput {
 		int size = str.length() * 2;
 		byte[] bytes = new byte[size];
 		// This getBytes overload keeps only the low eight bits of each char and fills the first
-		// half of bytes. Characters above 0xFF lose their high byte, and every high byte written
-		// is 0.
+		// half of bytes. The high bytes are taken from the chars themselves.
 		str.getBytes(0, str.length(), bytes, 0);
 		// Spread the low bytes out in place, back to front, as big-endian chars
 		for (int i = (size / 2) - 1; i >= 0; i--) {
 			bytes[(i << 1) + 1] = bytes[i];
-			bytes[(i << 1)] = 0;
+			bytes[(i << 1)] = (byte) (str.charAt(i) >> 8);
 		}
 		associatedFile.writeBytes(fd, bytes, 0, size);
 

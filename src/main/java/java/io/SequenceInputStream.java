@@ -51,7 +51,8 @@ public class SequenceInputStream extends InputStream {
 	 */
 	public SequenceInputStream(Enumeration enumeration) {
 		super();
-		// Replaces the default enumeration. With an empty enumeration, currentStream stays null.
+		// Replaces the default enumeration. With an empty enumeration, currentStream stays null, and
+		// reads give -1.
 		streamEnumeration = enumeration;
 		if (enumeration.hasMoreElements()) {
 			currentStream = (InputStream) streamEnumeration.nextElement();
@@ -59,15 +60,17 @@ public class SequenceInputStream extends InputStream {
 	}
 
 	public int available() throws IOException {
-		// Only the current stream is counted, not the streams still queued.
-		return currentStream.available();
+		// Only the current stream is counted, not the streams still queued. An empty enumeration
+		// has none.
+		return currentStream == null ? 0 : currentStream.available();
 	}
 
 	public void close() throws IOException {
 		Enumeration e = streamEnumeration;
 		InputStream is = currentStream;
 		// Closes the current stream and then every remaining one, which consumes the enumeration.
-		is.close();
+		if (is != null)
+			is.close();
 		while (e.hasMoreElements()) {
 			is = (InputStream) e.nextElement();
 			is.close();
@@ -79,6 +82,9 @@ public class SequenceInputStream extends InputStream {
 	public int read() throws IOException {
 		Enumeration e = streamEnumeration;
 		InputStream is = currentStream;
+		// An empty enumeration gives no stream, which is at its end at once.
+		if (is == null)
+			return -1;
 		int result = is.read();
 		// An exhausted stream is closed before moving on, and -1 is returned only once the last
 		// stream is at its end. The last stream stays open until close.
@@ -95,6 +101,8 @@ public class SequenceInputStream extends InputStream {
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		Enumeration e = streamEnumeration;
 		InputStream is = currentStream;
+		if (is == null)
+			return -1;
 		int result = is.read(buffer, offset, length);
 		// Only -1 advances to the next stream. A short or zero count is returned as is, even if
 		// later streams hold more data.

@@ -290,7 +290,7 @@ public class StreamTokenizer {
                     do {
                         buffer.append((char)oopsChar);
                         oopsChar = in.read();
-                    } while(oopsChar != -1 && (tokenTable[oopsChar] & NUMBER) != 0);
+                    } while(oopsChar != -1 && (tokenTable[oopsChar & 0xff] & NUMBER) != 0);
                     String tempNumber = buffer.toString();
                     try {
                         // Any run of number characters that Double rejects, such as "-" alone or
@@ -306,7 +306,7 @@ public class StreamTokenizer {
                     do {
                         buffer.append((char)oopsChar);
                         oopsChar = in.read();
-                    } while(oopsChar != -1 && (tokenTable[(char)oopsChar] & (ALPHABETIC | NUMBER)) != 0);
+                    } while(oopsChar != -1 && (tokenTable[oopsChar & 0xff] & (ALPHABETIC | NUMBER)) != 0);
                     sval = lowerCaseMode ? buffer.toString().toLowerCase() : buffer.toString();
                     ttype = TT_WORD;
                     break;

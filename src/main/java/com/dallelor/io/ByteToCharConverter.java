@@ -19,7 +19,7 @@ import java.util.Hashtable;
 public abstract class ByteToCharConverter {
 
 	/** The known converters */
-	private static Hashtable<String, ByteToCharConverter> converters = null;
+	private static volatile Hashtable<String, ByteToCharConverter> converters = null;
 	/** The add on to names */
 	private static String prepend = null;
 	/** the default encoding name */
@@ -31,11 +31,11 @@ public abstract class ByteToCharConverter {
 	 * @return the converter, or null if none could be loaded
 	 */
 	public static ByteToCharConverter getConverter(String encoding) {
-		// The first lookup creates the cache and sets the prefix that converter class names are
-		// built from.
+		// The first lookup sets the prefix that converter class names are built from, then creates
+		// the cache, so a lookup that sees the cache also sees the prefix.
 		if (converters == null) {
-			converters = new Hashtable<>(2, 1);
 			prepend = "com.dallelor.io.ByteToChar";
+			converters = new Hashtable<>(2, 1);
 		}
 		// A name starting with a digit gets "ISO" added, so "8859_1" and "ISO8859_1" share one
 		// cache key. An empty name throws from charAt(0).
@@ -43,7 +43,8 @@ public abstract class ByteToCharConverter {
 			encoding = "ISO" + encoding;
 		}
 		// One instance per encoding is cached and returned to every caller. Converters such as
-		// UTF8 keep state between calls, so callers of one encoding share that state.
+		// UTF8 keep state between calls, so callers of one encoding share that state; an
+		// InputStreamReader therefore makes an instance of its own.
 		ByteToCharConverter b2c = converters.get(encoding);
 		if (b2c == null) {
 			String name = prepend + encoding;

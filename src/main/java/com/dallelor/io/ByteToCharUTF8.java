@@ -18,10 +18,18 @@ public class ByteToCharUTF8 extends ByteToCharConverter {
 	@Override
 	public int getMaxCharCount(byte[] b, int off, int len) {
 		int num = 0;
+		int i = off;
+		// A sequence left open by the last convert call is completed by the first bytes here.
+		if (count > 0) {
+			i += (count == 1 && (firstByte & 0xF0) == 0xE0) ? 2 : 1;
+			if (i <= len) {
+				num++;
+			}
+		}
 		// Continuation bytes are skipped according to the lead byte. A sequence cut off by len is
 		// not counted. A stray continuation byte or a four-byte lead is passed over without
 		// counting.
-		for (int i = off; i < len; ) {
+		for (; i < len; ) {
 			if ((b[i] & 0x80) == 0x00) {
 				num++;
 			} else if ((b[i] & 0xE0) == 0xC0) {
@@ -95,7 +103,8 @@ public class ByteToCharUTF8 extends ByteToCharConverter {
 
 	@Override
 	public int flush(char[] c, int offset, int length) throws CharConversionException {
-		if (length == 0) {
+		// Only a sequence still open from the last convert call cannot be flushed.
+		if (length == 0 || count == 0) {
 			return 0;
 		}
 		throw new CharConversionException("UTF8 Cannot convert more data");

@@ -19,7 +19,7 @@ import java.util.Hashtable;
 public abstract class CharToByteConverter {
 
 	/** The known converters */
-	private static Hashtable converters = null;
+	private static volatile Hashtable converters = null;
 	/** The add on to names */
 	private static String prepend = null;
 	/** the default encoding name */
@@ -31,11 +31,11 @@ public abstract class CharToByteConverter {
 	 * @return the converter, or null if none could be loaded
 	 */
 	public static CharToByteConverter getConverter(String encoding) {
-		// The first lookup creates the cache and sets the prefix that converter class names are
-		// built from.
+		// The first lookup sets the prefix that converter class names are built from, then creates
+		// the cache, so a lookup that sees the cache also sees the prefix.
 		if (converters == null) {
-			converters = new Hashtable(2, 1);
 			prepend = "com.dallelor.io.CharToByte";
+			converters = new Hashtable(2, 1);
 		}
 		// A name starting with a digit gets "ISO" added, so "8859_1" and "ISO8859_1" share one
 		// cache key. An empty name throws from charAt(0).

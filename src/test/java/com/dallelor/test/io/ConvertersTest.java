@@ -2,6 +2,8 @@ package com.dallelor.test.io;
 
 import static org.junit.Assert.*;
 
+import java.io.CharConversionException;
+
 import org.junit.Test;
 
 import com.dallelor.io.ByteToCharConverter;
@@ -61,5 +63,14 @@ public class ConvertersTest {
 		assertEquals(2, decoder.convert(new byte[] {(byte) 0xC3, 'A', (byte) 0xE2, 'B', 'C'}, 0, 5, chars, 0, 3));
 		assertEquals('?', chars[0]);
 		assertEquals('?', chars[1]);
+		// Only a character cut off by the last call is left to flush, and it is counted when the
+		// next bytes complete it.
+		assertEquals(0, decoder.flush(chars, 0, 3));
+		assertEquals(1, decoder.convert(new byte[] {'a', (byte) 0xC3}, 0, 2, chars, 0, 3));
+		assertThrows(CharConversionException.class, () -> decoder.flush(chars, 0, 3));
+		byte[] rest = {(byte) 0xA9, 'b'};
+		assertEquals(2, decoder.getMaxCharCount(rest, 0, 2));
+		assertEquals(2, decoder.convert(rest, 0, 2, chars, 0, 2));
+		assertEquals("\u00e9b", new String(chars, 0, 2));
 	}
 }

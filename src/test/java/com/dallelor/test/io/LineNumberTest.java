@@ -31,7 +31,7 @@ public class LineNumberTest {
 		in.reset();
 		assertEquals(10, in.getLineNumber());
 		assertEquals(4, in.skip(4));
-		assertEquals(10, in.getLineNumber());
+		assertEquals(13, in.getLineNumber());
 		assertEquals(2, in.available());
 	}
 

@@ -53,8 +53,12 @@ public class PipedTest {
 		PipedInputStream in = new PipedInputStream();
 		PipedOutputStream out = new PipedOutputStream();
 		out.connect(in);
+		out.write(new byte[1024]);
+		assertEquals(1024, in.available());
+		in.read(new byte[1023], 0, 1023);
 		out.write(1);
-		assertEquals(1, in.available());
+		assertEquals(2, in.available());
+		assertEquals(0, in.read());
 		try {
 			new PipedOutputStream(in);
 			fail();

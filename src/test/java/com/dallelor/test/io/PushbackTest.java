@@ -65,6 +65,18 @@ public class PushbackTest {
 	}
 
 	@Test
+	public void skipTakesWhatWasPushedBackFirst() throws Exception {
+		PushbackInputStream bytes = new PushbackInputStream(new ByteArrayInputStream(new byte[] {3, 4, 5}), 2);
+		bytes.unread(new byte[] {1, 2});
+		assertEquals(3, bytes.skip(3));
+		assertEquals(4, bytes.read());
+		PushbackReader chars = new PushbackReader(new StringReader("cde"), 2);
+		chars.unread("ab".toCharArray());
+		assertEquals(3, chars.skip(3));
+		assertEquals('d', chars.read());
+	}
+
+	@Test
 	public void charBufferFullAndClosed() throws Exception {
 		PushbackReader in = new PushbackReader(new StringReader(""));
 		in.unread('a');

@@ -28,7 +28,7 @@ public class RandomAccessFileTest {
 		file.writeFloat(1.5f);
 		file.writeDouble(-2.25);
 		file.write(new byte[] {9, 8, 7}, 1, 2);
-		file.writeChars("hi");
+		file.writeChars("\u20aci");
 		assertEquals(36, file.getFilePointer());
 		assertEquals(36, file.length());
 		file.seek(0);
@@ -42,7 +42,7 @@ public class RandomAccessFileTest {
 		assertEquals(-2.25, file.readDouble(), 0);
 		assertEquals(8, file.readUnsignedByte());
 		assertEquals(7, file.read());
-		assertEquals('h', file.readChar());
+		assertEquals('\u20ac', file.readChar());
 		file.seek(2);
 		assertEquals(0xFFFD, file.readUnsignedShort());
 		assertNotNull(file.getFD());
@@ -114,6 +114,17 @@ public class RandomAccessFileTest {
 			fail();
 		} catch (EOFException expected) {
 		}
+		// One byte left is too few for any wider primitive.
+		file.seek(0);
+		assertThrows(EOFException.class, file::readChar);
+		file.seek(0);
+		assertThrows(EOFException.class, file::readShort);
+		file.seek(0);
+		assertThrows(EOFException.class, file::readUnsignedShort);
+		file.seek(0);
+		assertThrows(EOFException.class, file::readInt);
+		file.seek(0);
+		assertThrows(EOFException.class, file::readLong);
 		try {
 			file.read(two, 1, 2);
 			fail();

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.SequenceInputStream;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
@@ -35,6 +36,23 @@ public class ReaderWriterTest {
 		assertFalse(reader.ready());
 		reader = new InputStreamReader(new ByteArrayInputStream(new byte[] {(byte) 0xC3, (byte) 0xA9, '!'}), "UTF8");
 		assertEquals("\u00e9!", readAll(reader));
+	}
+
+	@Test
+	public void utf8ReadersKeepTheirOwnCutOffCharacters() throws Exception {
+		// The first stream hands its bytes over in two reads, the second cut inside a character.
+		InputStreamReader split = new InputStreamReader(new SequenceInputStream(
+			new ByteArrayInputStream(new byte[] {'a', (byte) 0xC3}), new ByteArrayInputStream(new byte[] {(byte) 0xA9})), "UTF8");
+		InputStreamReader other = new InputStreamReader(new ByteArrayInputStream(new byte[] {'b'}), "UTF8");
+		char[] c = new char[10];
+		assertEquals(1, split.read(c, 0, 10));
+		assertEquals('a', c[0]);
+		assertEquals('b', other.read());
+		assertEquals('\u00e9', split.read());
+		// A read that brings only the start of a character is not the end of the stream.
+		split = new InputStreamReader(new SequenceInputStream(
+			new ByteArrayInputStream(new byte[] {(byte) 0xC3}), new ByteArrayInputStream(new byte[] {(byte) 0xA9})), "UTF8");
+		assertEquals("\u00e9", readAll(split));
 	}
 
 	@Test

@@ -32,6 +32,11 @@ public class StreamTokenizerTest {
 		t.lowerCaseMode(true);
 		expect(t, StreamTokenizer.TT_NUMBER, -3.0);
 		expect(t, StreamTokenizer.TT_WORD, "end");
+		// A character above 255 ends a number or a word like its low byte would.
+		t = new StreamTokenizer(new StringReader("12\u2603ab\u2603"));
+		expect(t, StreamTokenizer.TT_NUMBER, 12.0);
+		expect(t, StreamTokenizer.TT_WORD, "ab");
+		expect(t, StreamTokenizer.TT_EOF, null);
 	}
 
 	@Test

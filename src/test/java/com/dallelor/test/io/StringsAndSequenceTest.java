@@ -59,6 +59,10 @@ public class StringsAndSequenceTest {
 		assertEquals("xyz", text.toString());
 		in.close();
 		assertTrue(last.closed);
+		in = new SequenceInputStream(new Vector<InputStream>().elements());
+		assertEquals(-1, in.read());
+		assertEquals(-1, in.read(new byte[1], 0, 1));
+		in.close();
 	}
 
 	@Test
