@@ -15,7 +15,7 @@ public class DatagramSocket
     private static final int SOCKET_OPTION_SO_BINDADDR = 3;
 
     /**
-     * The native handle; 0 means the open failed. It is package-visible so MulticastSocket can
+     * The native handle; 0 means the open failed or the socket is closed. It is package-visible so MulticastSocket can
      * pass it to its own natives.
      */
     int socket;
@@ -55,9 +55,14 @@ public class DatagramSocket
     private static native int socketOpen(int port, int laddr, boolean stream);
     private static native int socketGetLocalPort (int fd);
 
+    /**
+     * The handle is cleared, so a second close does not close a descriptor that a newer socket
+     * may have been given since.
+     */
     public void close ()
     {
         if (socket != 0) socketClose (socket);
+        socket = 0;
     }
     private static native void socketClose(int fd);
 

@@ -44,8 +44,7 @@ public class MulticastSocket extends DatagramSocket{
     }
     
     /**
-     * The TTL is saved, replaced for this packet, then restored. If the send throws, the restore
-     * step is not reached and the new TTL stays in effect.
+     * The TTL is saved, replaced for this packet, then restored, also when the send throws.
      */
     public synchronized void send(DatagramPacket p, byte ttl) throws IOException{
         
@@ -54,9 +53,11 @@ public class MulticastSocket extends DatagramSocket{
         
         socketSetTTLNative(socket,ttl);
         
-        super.send(p);
-        
-        socketSetTTLNative(socket,oldTTL);
+        try {
+            super.send(p);
+        } finally {
+            socketSetTTLNative(socket,oldTTL);
+        }
     }
     
     /**

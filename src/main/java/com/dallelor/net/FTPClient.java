@@ -521,7 +521,7 @@ public String dir(boolean namesOnly)
 		if(ss != null)
 			ss.close();
 		s = tc.getContent();
-	} catch(IOException e) { logprintln(e); }
+	} catch(IOException e) { logprintln(e); closeServer(ss); }
 	return s;
 }
 /**
@@ -726,7 +726,7 @@ public boolean retrieve(String local, String remote)
 				Integer.parseInt(s.substring(16, 18)));
 			new File(local).setLastModified(date.getTime());
 		}
-	} catch(IOException e) { logprintln(e); }
+	} catch(IOException e) { logprintln(e); closeServer(ss); }
 	return true;
 }
 /**
@@ -767,7 +767,11 @@ public boolean store(String local, String remote)
 			new Thread(fs).start();
 		s = command("STOR "+ remote);
 		if(responseStatus(s) == 5)
+		{
+			if(ss != null)
+				ss.close();
 			return false;
+		}
 		if(!passive)
 			new Thread(fs).start();
 		while(responseStatus(s) == 1)
@@ -782,8 +786,21 @@ public boolean store(String local, String remote)
 		format = new SimpleDateFormat("yyyyMMddHHmmss");
 		// The local time is formatted in the default time zone. The MFMT reply is not checked.
 		command("MFMT "+ format.format(new Date(new File(local).lastModified())) +" "+ remote);
-	} catch(IOException e) { logprintln(e); }
+	} catch(IOException e) { logprintln(e); closeServer(ss); }
 	return true;
+}
+/**
+* Close the server socket of active mode after a failure, which ends an
+* <code>accept()</code> still waiting for the data connection.
+* @param ss The server socket, <code>null</code> in passive mode.
+*/
+private void closeServer(ServerSocket ss)
+{
+	try
+	{
+		if(ss != null)
+			ss.close();
+	} catch(IOException e) {}
 }
 /**
 * Send a command to the server. A reply is always obtained.

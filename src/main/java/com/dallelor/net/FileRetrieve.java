@@ -1,9 +1,8 @@
 package com.dallelor.net;
 
-import java.io.BufferedReader;
-import java.io.FileWriter;
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -11,7 +10,7 @@ import java.net.Socket;
 /**
 * <code>FileRetrieve</code> runnable uses the data connection to transfer the
 * file into a local file from a socket <code>Socket</code>. Creates
-* a new local file with the output <code>FileWriter</code>.
+* a new local file with the output <code>FileOutputStream</code>.
 */
 class FileRetrieve implements Runnable
 {
@@ -38,7 +37,7 @@ private int port;
 /**
 * Running state.
 */
-private boolean running;
+private volatile boolean running;
 /**
 * Log.
 */
@@ -86,18 +85,18 @@ FileRetrieve(String filename, InetAddress address, int port, boolean secure)
  */
 public void run()
 {
-	BufferedReader in;
-	char[] buf;
+	BufferedInputStream in;
+	byte[] buf;
 	int size;
-	FileWriter fileout;
+	FileOutputStream fileout = null;
 	running = true;
-	buf = new char[8192];
+	buf = new byte[8192];
 	/* open new local file */
 	try
 	{
 		// The local file is created, or truncated, before the data connection is opened, so a
 		// failed connect still leaves an empty file.
-		fileout = new FileWriter(filename);
+		fileout = new FileOutputStream(filename);
 		/* get the data stream */
 		if(socket == null)
 			data = new Socket(address, port);
@@ -106,17 +105,31 @@ public void run()
 		// TLS on the data socket follows the control connection's auth() state.
 		if(secure)
 			data.setSecure(true);
-		in = new BufferedReader(new InputStreamReader(data.getInputStream()));
+		// The bytes are copied as they come, so a binary file arrives unchanged.
+		in = new BufferedInputStream(data.getInputStream());
 		/* transfer the file */
 		try { while((size = in.read(buf)) > 0)
 			fileout.write(buf, 0, size); }
-		catch(IOException e) {}
+		catch(IOException e) { logprintln(e); }
 		fileout.close();
 		in.close();
 		data.close();
 		if(socket != null)
 			socket.close();
-	} catch(IOException e) { logprintln(e); }
+	} catch(IOException e)
+	{
+		logprintln(e);
+		// What was opened before the failure is closed as well.
+		try
+		{
+			if(fileout != null)
+				fileout.close();
+			if(data != null)
+				data.close();
+			if(socket != null)
+				socket.close();
+		} catch(IOException x) {}
+	}
 	running = false;
 }
 /**

@@ -1,9 +1,8 @@
 package com.dallelor.net;
 
-import java.io.BufferedWriter;
-import java.io.FileReader;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -11,7 +10,7 @@ import java.net.Socket;
 /**
 * <code>FileStore</code> runnable uses the data connection to transfer a local
 * file into a socket <code>Socket</code>. Opens a local file with the input
-* <code>FileReader</code>.
+* <code>FileInputStream</code>.
 */
 class FileStore implements Runnable
 {
@@ -38,7 +37,7 @@ private int port;
 /**
 * Running state.
 */
-private boolean running;
+private volatile boolean running;
 /**
 * Log.
 */
@@ -86,18 +85,18 @@ FileStore(String filename, InetAddress address, int port, boolean secure)
  */
 public void run()
 {
-	BufferedWriter out;
-	char[] buf;
+	BufferedOutputStream out;
+	byte[] buf;
 	int size;
-	FileReader filein;
+	FileInputStream filein = null;
 	running = true;
-	buf = new char[1400];
+	buf = new byte[1400];
 	/* open local file */
 	try
 	{
 		// The local file is opened before connecting, so a missing file is logged and no data
 		// connection is made or accepted.
-		filein = new FileReader(filename);
+		filein = new FileInputStream(filename);
 		/* get the data stream */
 		if(socket == null)
 			data = new Socket(address, port);
@@ -105,13 +104,14 @@ public void run()
 			data = socket.accept();
 		if(secure)
 			data.setSecure(true);
-		out = new BufferedWriter(new OutputStreamWriter(data.getOutputStream()));
+		// The bytes are sent as they are read, so a binary file leaves unchanged.
+		out = new BufferedOutputStream(data.getOutputStream());
 		/* transfer the file */
 		while((size = filein. read(buf)) > 0)
 		{
 			out.write(buf, 0, size);
 			// Flushing after every chunk sends each buffer as soon as it is read instead of when
-			// the BufferedWriter fills.
+			// the BufferedOutputStream fills.
 			out.flush();
 		}
 		// Closing the output closes the data connection, which marks the end of the file for the
@@ -121,7 +121,20 @@ public void run()
 		data.close();
 		if(socket != null)
 			socket.close();
-	} catch(IOException e) { logprintln(e); }
+	} catch(IOException e)
+	{
+		logprintln(e);
+		// What was opened before the failure is closed as well.
+		try
+		{
+			if(filein != null)
+				filein.close();
+			if(data != null)
+				data.close();
+			if(socket != null)
+				socket.close();
+		} catch(IOException x) {}
+	}
 	running = false;
 }
 /**

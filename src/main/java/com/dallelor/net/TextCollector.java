@@ -38,7 +38,7 @@ private String content;
 /**
 * Running state.
 */
-private boolean running;
+private volatile boolean running;
 /**
 * Socket timeout.
 */
@@ -120,11 +120,21 @@ public void run()
 				content += line +"\r\n";
 		} catch(SocketTimeoutException e) { logprintln(e); }
 		// After a timeout, the lines read so far are kept and the sockets are still closed. Other
-		// IO errors skip these closes.
+		// IO errors close them below.
 		data.close();
 		if(socket != null)
 			socket.close();
-	} catch(IOException e) { logprintln(e); }
+	} catch(IOException e)
+	{
+		logprintln(e);
+		try
+		{
+			if(data != null)
+				data.close();
+			if(socket != null)
+				socket.close();
+		} catch(IOException x) {}
+	}
 	running = false;
 }
 /**

@@ -73,6 +73,14 @@ public class DatagramTest {
 		assertEquals(-1, b.getPort());
 		a.close();
 		b.close();
+		// A second close leaves alone the descriptor that a newer socket has been given.
+		DatagramSocket c = new DatagramSocket();
+		a.close();
+		b.close();
+		c.send(new DatagramPacket(new byte[] {5}, 1, loopback, c.getLocalPort()));
+		c.receive(p);
+		assertEquals(5, p.getData()[0]);
+		c.close();
 	}
 
 	@Test(timeout = 10000)
