@@ -26,9 +26,10 @@ public class Method extends AccessibleObject implements Member
     /**
      * Walks the parameter descriptor bytes alongside args and throws IllegalArgumentException at
      * the first mismatch. The first byte of each entry holds the flags: bit 0x80 marks a
-     * primitive, bits 0x70 the array depth, the low four bits the primitive id. Non-array object
-     * entries carry two more bytes, so j advances by 3 for them and by 1 otherwise. params must
-     * already be computed, and args must be no longer than params.
+     * primitive, bits 0x70 the array depth, the low four bits the primitive id. Object entries,
+     * arrays of objects among them, carry two more bytes, so j advances by 3 for them and by 1
+     * for primitives and primitive arrays, as in computeParameters. params must already be
+     * computed, and args must be no longer than params.
      */
     boolean checkParameters(Object[] args) throws IllegalArgumentException
     {
@@ -76,7 +77,7 @@ public class Method extends AccessibleObject implements Member
                         if (! args [i].getClass().toString().equals (cl.toString()))
                             throw new IllegalArgumentException ("Bad argument " + i);
                     }
-                    j++;
+                    j += prim ? 1 : 3;
                 }
                 else
                 {
@@ -113,7 +114,8 @@ public class Method extends AccessibleObject implements Member
                         {
                             int daClass = Tools.getDaClassNumber (args [i]);
                             // Otherwise the argument's class must be the declared class, a
-                            // subclass of it, or a class that directly lists it as an interface.
+                            // subclass of it, or a class that it or a superclass lists as an
+                            // interface.
                             if (! isSuperClass (classNum, daClass))
                                 throw new IllegalArgumentException ("Bad argument " + i);
                         }
@@ -505,7 +507,7 @@ public class Method extends AccessibleObject implements Member
     
     /**
      * Walks clnum1's superclass chain, stopping after the class whose superclass number is 0. It
-     * then checks only the interfaces listed directly on clnum1. If clnum equals clnum1, it
+     * then checks the interfaces listed on each class of that chain. If clnum equals clnum1, it
      * returns true at once.
      */
     static boolean isSuperClass (int clnum, int clnum1)
@@ -520,12 +522,15 @@ public class Method extends AccessibleObject implements Member
             cur = Tools.getSuperclassNumber (cur);
         }
         
-        // check the interfaces of the given class
-        int interfaces [] = Tools.getInterfacesNative (clnum1);
-        if (interfaces == null) return false;
-        for (int j = 0; j < interfaces.length; j++)
+        // check the interfaces of the given class and of each of its superclasses
+        for (par = -1, cur = clnum1; par != 0; par = cur, cur = Tools.getSuperclassNumber (cur))
         {
-            if (clnum == interfaces [j]) return true;
+            int interfaces [] = Tools.getInterfacesNative (cur);
+            if (interfaces == null) continue;
+            for (int j = 0; j < interfaces.length; j++)
+            {
+                if (clnum == interfaces [j]) return true;
+            }
         }
         
         return false;
@@ -534,7 +539,7 @@ public class Method extends AccessibleObject implements Member
     /**
      * For a reference, returns its reference value. For a primitive, widens the boxed value to a
      * long: true gives 1, 'A' gives 65. A float without use_bits truncates (2.7f gives 2). A
-     * Number type not listed here, such as Byte, yields 0.
+     * Number type not listed here yields 0.
      */
     static long obj2int (Object arg1, boolean primitive, boolean use_bits)
     {
@@ -548,6 +553,7 @@ public class Method extends AccessibleObject implements Member
         if (primitive && arg1 instanceof Number)
         {
             nargl = 
+                (arg1 instanceof Byte) ? ((Byte) arg1).byteValue() :
                 (arg1 instanceof Short) ? ((Short) arg1).shortValue() :
                 (arg1 instanceof Integer) ? ((Integer) arg1).intValue() :
                 (arg1 instanceof Long) ? ((Long) arg1).longValue() :
