@@ -104,7 +104,7 @@ public void run()
 			data = socket.accept();
 		if(secure)
 			data.setSecure(true);
-		// The bytes are sent as they are read, so a binary file leaves unchanged.
+		// The bytes are sent as they are read, so a binary file is sent unchanged.
 		out = new BufferedOutputStream(data.getOutputStream());
 		/* transfer the file */
 		while((size = filein. read(buf)) > 0)
