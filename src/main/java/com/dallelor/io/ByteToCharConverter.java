@@ -20,8 +20,8 @@ public abstract class ByteToCharConverter {
 
 	/** The known converters */
 	private static volatile Hashtable<String, ByteToCharConverter> converters = null;
-	/** The add on to names */
-	private static String prepend = null;
+	/** The prefix of the converter class names */
+	private static String prefix = null;
 	/** the default encoding name */
 	private static String defaultName = null;
 
@@ -34,7 +34,7 @@ public abstract class ByteToCharConverter {
 		// The first lookup sets the prefix that converter class names are built from, then creates
 		// the cache, so a lookup that sees the cache also sees the prefix.
 		if (converters == null) {
-			prepend = "com.dallelor.io.ByteToChar";
+			prefix = "com.dallelor.io.ByteToChar";
 			converters = new Hashtable<>(2, 1);
 		}
 		// A name starting with a digit gets "ISO" added, so "8859_1" and "ISO8859_1" share one
@@ -47,7 +47,7 @@ public abstract class ByteToCharConverter {
 		// InputStreamReader therefore makes an instance of its own.
 		ByteToCharConverter b2c = converters.get(encoding);
 		if (b2c == null) {
-			String name = prepend + encoding;
+			String name = prefix + encoding;
 			try {
 				// The class name is the prefix plus the encoding, e.g. "UTF8" gives
 				// com.dallelor.io.ByteToCharUTF8. Any failure returns null and caches nothing, so

@@ -19,9 +19,9 @@ import java.util.Hashtable;
 public abstract class CharToByteConverter {
 
 	/** The known converters */
-	private static volatile Hashtable converters = null;
-	/** The add on to names */
-	private static String prepend = null;
+	private static volatile Hashtable<String, CharToByteConverter> converters = null;
+	/** The prefix of the converter class names */
+	private static String prefix = null;
 	/** the default encoding name */
 	private static String defaultName = null;
 
@@ -34,8 +34,8 @@ public abstract class CharToByteConverter {
 		// The first lookup sets the prefix that converter class names are built from, then creates
 		// the cache, so a lookup that sees the cache also sees the prefix.
 		if (converters == null) {
-			prepend = "com.dallelor.io.CharToByte";
-			converters = new Hashtable(2, 1);
+			prefix = "com.dallelor.io.CharToByte";
+			converters = new Hashtable<>(2, 1);
 		}
 		// A name starting with a digit gets "ISO" added, so "8859_1" and "ISO8859_1" share one
 		// cache key. An empty name throws from charAt(0).
@@ -43,9 +43,9 @@ public abstract class CharToByteConverter {
 			encoding = "ISO" + encoding;
 		}
 		// One instance per encoding is cached and returned to every caller.
-		CharToByteConverter c2b = (CharToByteConverter) converters.get(encoding);
+		CharToByteConverter c2b = converters.get(encoding);
 		if (c2b == null) {
-			String name = prepend + encoding;
+			String name = prefix + encoding;
 			try {
 				// The class name is the prefix plus the encoding, e.g. "UTF8" gives
 				// com.dallelor.io.CharToByteUTF8. Any failure returns null and caches nothing, so
