@@ -25,8 +25,7 @@ public PipedOutputStream() {}
 public PipedOutputStream(PipedInputStream in) throws IOException {
 	// Both ends are marked connected and linked. A PipedInputStream that is already connected is
 	// refused.
-	String ALREADY_CONNECTED = "Already Connected";
-	if (in.connected) throw new IOException(ALREADY_CONNECTED);
+	if (in.connected) throw new IOException(PipedInputStream.ALREADY_CONNECTED);
 	connected = in.connected = true;
 	inPipe = in;
 	in.outPipe = this;
@@ -48,13 +47,12 @@ public void close() throws IOException {
  * Raise an IOException if either
  * streams are currently connected.
  */
-public void connect(PipedInputStream out) throws IOException {
-	String ALREADY_CONNECTED = "Already Connected";
-	if (connected || out.connected) 
-		throw new IOException (ALREADY_CONNECTED);
-	connected = out.connected = true;
-	inPipe = out;
-	out.outPipe = this;
+public void connect(PipedInputStream in) throws IOException {
+	if (connected || in.connected) 
+		throw new IOException (PipedInputStream.ALREADY_CONNECTED);
+	connected = in.connected = true;
+	inPipe = in;
+	in.outPipe = this;
 }
 /**
  * Flush any buffered data in the source OutputStream, send any data
