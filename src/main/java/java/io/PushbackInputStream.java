@@ -137,9 +137,8 @@ public class PushbackInputStream extends FilterInputStream {
 			// This is all or nothing. If fewer than length slots are free, nothing is copied.
 			if (pos < length)
 				throw new IOException("Buffer Is Full");
-			int oldpos = pos - length;
 			// The copy ends at the old pos, so buffer[0] lands at the new pos and is read first.
-			System.arraycopy(buffer, 0, buf, oldpos, length);
+			System.arraycopy(buffer, 0, buf, pos - length, length);
 			pos -= length;
 		}
 	}
@@ -159,8 +158,7 @@ public class PushbackInputStream extends FilterInputStream {
 		synchronized (this) {
 			if (pos < len)
 				throw new IOException("Buffer Is Full");
-			int oldpos = pos - len;
-			System.arraycopy(buffer, off, buf, oldpos, len);
+			System.arraycopy(buffer, off, buf, pos - len, len);
 			pos -= len;
 		}
 	}

@@ -67,29 +67,29 @@ public class PushbackReader extends FilterReader {
 	}
 
 	/*
-	 * Read up to byteCount chars, first from the pushback buffer and then from
-	 * the underlying reader, and place them in buffer at byteOffset.
+	 * Read up to count chars, first from the pushback buffer and then from
+	 * the underlying reader, and place them in buffer at offset.
 	 */
 	@Override
-	public int read(char[] buffer, int byteOffset, int byteCount) throws IOException {
+	public int read(char[] buffer, int offset, int count) throws IOException {
 		synchronized (lock) {
 			// Pushed-back characters are served first and the rest comes from in. If in is at its
 			// end, the characters already copied are returned instead of -1.
-			int copiedBytes = 0, copied = buf.length - pos;
+			int copiedChars = 0, copied = buf.length - pos;
 			if (copied > 0) {
-				if (byteCount < copied)
-					copied = byteCount;
-				System.arraycopy(buf, pos, buffer, byteOffset, copied);
+				if (count < copied)
+					copied = count;
+				System.arraycopy(buf, pos, buffer, offset, copied);
 				pos += copied;
-				byteOffset += copied;
-				byteCount -= copied;
+				offset += copied;
+				count -= copied;
 			}
-			if (byteCount > 0) {
-				copiedBytes = in.read(buffer, byteOffset, byteCount);
-				if (copiedBytes == -1)
+			if (count > 0) {
+				copiedChars = in.read(buffer, offset, count);
+				if (copiedChars == -1)
 					return copied == 0 ? -1 : copied;
 			}
-			return copiedBytes + copied;
+			return copiedChars + copied;
 		}
 	}
 
@@ -136,8 +136,7 @@ public class PushbackReader extends FilterReader {
 			// This is all or nothing. If fewer than length slots are free, nothing is copied.
 			if (pos < length || closed)
 				throw new IOException("Buffer Is Full");
-			int oldPos = pos - length;
-			System.arraycopy(buffer, 0, buf, oldPos, length);
+			System.arraycopy(buffer, 0, buf, pos - length, length);
 			pos -= length;
 		}
 	}
@@ -148,8 +147,7 @@ public class PushbackReader extends FilterReader {
 				throw new IOException("Stream Closed");
 			if (pos < len || closed)
 				throw new IOException("Buffer Is Full");
-			int oldPos = pos - len;
-			System.arraycopy(buffer, offset, buf, oldPos, len);
+			System.arraycopy(buffer, offset, buf, pos - len, len);
 			pos -= len;
 		}
 	}
