@@ -203,7 +203,7 @@ public void print(Object o) {
 	try {
 		synchronized(this) {
 			if (o == null)
-				out.write(nullBytes, 0, 4);
+				out.write(nullBytes, 0, nullBytes.length);
 			else
 				write(o.toString());
 		}
@@ -221,7 +221,7 @@ public void print(String s) {
 	try {
 		synchronized(this) 	{
 			// A null String prints "null", not an empty string.
-			if (s==null) 	out.write(nullBytes,0,4);
+			if (s==null) 	out.write(nullBytes,0,nullBytes.length);
 			else	write(s);
 			
 			if (flush) 
@@ -270,7 +270,7 @@ public void println() {
 	try {
 		synchronized(this) {
 			// The newline bytes go straight to out, bypassing write(String).
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -287,7 +287,7 @@ public void println(char c) {
 	try {
 		synchronized(this) {
 			write(String.valueOf(c));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -305,7 +305,7 @@ public void println(double d) {
 	try {
 		synchronized(this) {
 			write(Double.toString(d));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -323,7 +323,7 @@ public void println(float f) {
 	try {
 		synchronized(this) {
 			write(Float.toString(f));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -341,7 +341,7 @@ public void println(int i) {
 	try {
 		synchronized(this) { 
 			write(Integer.toString(i));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -359,7 +359,7 @@ public void println(long l) {
 	try {
 		synchronized(this) {
 			write(Long.toString(l));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -374,10 +374,10 @@ public void println(long l) {
 public void println(Object o) {
 	try {
 		synchronized(this) 	{
-			if (o==null) 	out.write(nullBytes,0,4);
+			if (o==null) 	out.write(nullBytes,0,nullBytes.length);
 			else write ((o.toString()));
 			
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -394,11 +394,11 @@ public void println(String s) {
 	try {
 		synchronized(this) {
 			if (s==null) 
-				out.write(nullBytes,0,4);
+				out.write(nullBytes,0,nullBytes.length);
 			else 
 				write(s);
 			
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -417,7 +417,7 @@ public void println(boolean b) {
 	try {
 		synchronized(this) {
 			write(String.valueOf(b));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}
@@ -435,7 +435,7 @@ public void println(char[] c) {
 	try {
 		synchronized(this) {
 			write(String.valueOf(c));
-			out.write(newLine, 0, 2);
+			out.write(newLine, 0, newLine.length);
 			if (flush) 
 				out.flush();
 		}

@@ -30,7 +30,7 @@ public class PrintWriter extends Writer {
 	 * Written for a null String or Object, so printing null outputs the four characters null
 	 * instead of throwing.
 	 */
-	private static final char[] nullBytes = { 'n', 'u', 'l', 'l' };
+	private static final char[] nullChars = { 'n', 'u', 'l', 'l' };
 
 	/**
 	 * The line terminator is always a carriage return followed by a line feed, whatever the
@@ -229,7 +229,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				if (o == null)
-					out.write(nullBytes, 0, 4);
+					out.write(nullChars, 0, nullChars.length);
 				else
 
 					out.write(o.toString());
@@ -249,7 +249,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				if (str == null)
-					out.write(nullBytes, 0, 4);
+					out.write(nullChars, 0, nullChars.length);
 				else
 
 					out.write(str);
@@ -300,7 +300,7 @@ public class PrintWriter extends Writer {
 	public void println() {
 		try {
 			synchronized (this) {
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -322,7 +322,7 @@ public class PrintWriter extends Writer {
 			// using this writer cannot land between a value and its line end.
 			synchronized (this) {
 				out.write(String.valueOf(c));
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -342,7 +342,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				out.write(Double.toString(d));
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -362,7 +362,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				out.write(Float.toString(f));
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -382,7 +382,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				out.write(Integer.toString(i));
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -402,7 +402,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				out.write(Long.toString(l));
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -422,10 +422,10 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				if (o == null)
-					out.write(nullBytes, 0, 4);
+					out.write(nullChars, 0, nullChars.length);
 				else
 					out.write(o.toString());
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -445,10 +445,10 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				if (str == null)
-					out.write(nullBytes, 0, 4);
+					out.write(nullChars, 0, nullChars.length);
 				else
 					out.write(str);
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -468,7 +468,7 @@ public class PrintWriter extends Writer {
 		try {
 			synchronized (this) {
 				out.write(String.valueOf(bool));
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
@@ -490,7 +490,7 @@ public class PrintWriter extends Writer {
 				// This calls this.write rather than out.write. That method catches its own
 				// IOException, and the monitor is reentrant, so the nested lock does not block.
 				write(charArray, 0, charArray.length);
-				out.write(newLine, 0, 2);
+				out.write(newLine, 0, newLine.length);
 				if (flush)
 					out.flush();
 			}
