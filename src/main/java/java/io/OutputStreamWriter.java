@@ -175,17 +175,17 @@ public class OutputStreamWriter extends Writer {
 
 		synchronized(lock) { 
 			// Number of chars converted in this pass
-			int flush;
+			int slice;
 			// Characters are converted in slices of at most 512. For example, count 1200 gives
 			// 512, 512, then 176.
 			while (count>0)	{
 				// Determine if we're dealing with a full sized buffer
 				// or a partial buffer
-				if (count>maxRead) flush = maxRead;
-				else	flush = count;
+				if (count>maxRead) slice = maxRead;
+				else	slice = count;
 				// Now attempt to convert the available characters
-				int converted = converter.convert(buf,offset,offset+flush,convbuf,0,
-											 3*flush);
+				int converted = converter.convert(buf,offset,offset+slice,convbuf,0,
+											 3*slice);
 				// Now copy from the convert buffer to the output buffer
 				int copyOffset = 0;	// Where to begin copying
 				while (converted>0)	{
@@ -211,8 +211,8 @@ public class OutputStreamWriter extends Writer {
 						flushIndex = 0;
 					}
 				}
-				count -= flush;
-				offset += flush;
+				count -= slice;
+				offset += slice;
 			}
 		}
 	}
