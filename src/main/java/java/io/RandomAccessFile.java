@@ -60,7 +60,7 @@ public class RandomAccessFile implements DataOutput, DataInput {
 	public int read() throws IOException {
 		synchronized (buffer) {
 			// Anything other than exactly one byte read, including end of file, gives -1.
-			return (associatedFile.readBytes(fd, buffer, 0, 1) == 1) ? ((int) (buffer[0] & 0xFF)) : -1;
+			return (associatedFile.readBytes(fd, buffer, 0, 1) == 1) ? (buffer[0] & 0xFF) : -1;
 		}
 	}
 
