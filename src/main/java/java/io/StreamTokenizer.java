@@ -202,8 +202,6 @@ public class StreamTokenizer {
                 pushed = false;
                 return ttype;
             }
-            LineNumberReader in = this.in;
-            byte[] tokenTable = this.tokenTable;
             int byteRead;
             do {
                 // oopsChar is the lookahead read past the end of the previous token or comment, so
@@ -282,7 +280,6 @@ public class StreamTokenizer {
                 }
                 if((byteType & WHITESPACE) != 0)
                     continue;
-                StringBuffer buffer = this.buffer;
                 buffer.setLength(0);
                 if((byteType & NUMBER) != 0) {
                     // The character that ends the token is left in oopsChar for the next call.
@@ -291,11 +288,10 @@ public class StreamTokenizer {
                         buffer.append((char)oopsChar);
                         oopsChar = in.read();
                     } while(oopsChar != -1 && (tokenTable[oopsChar & 0xff] & NUMBER) != 0);
-                    String tempNumber = buffer.toString();
                     try {
                         // Any run of number characters that Double rejects, such as "-" alone or
                         // "1.2.3", yields 0.0 rather than an error.
-                        nval = (new Double(tempNumber)).doubleValue();
+                        nval = (new Double(buffer.toString())).doubleValue();
                     } catch(NumberFormatException nfe) {
                         nval = 0.0;
                     }
@@ -394,13 +390,11 @@ public class StreamTokenizer {
      */
     public void parseNumbers() {
         synchronized(this) {
-            byte[] tt = tokenTable;
             // ORs rather than assigns, so flags already set on these characters are kept.
             for(int i = '0'; i < '9' + 1; ++i)
-                tt[i] |= NUMBER;
-            tt['-'] |= NUMBER;
-            tt['.'] |= NUMBER;
-            tokenTable = tt;
+                tokenTable[i] |= NUMBER;
+            tokenTable['-'] |= NUMBER;
+            tokenTable['.'] |= NUMBER;
         }
     }
     
@@ -478,10 +472,8 @@ public class StreamTokenizer {
         synchronized(this) {
             // Reuses the parse buffer; nextToken() clears it before each token and sval is a
             // separate String, so earlier results are unaffected.
-            StringBuffer buffer = this.buffer;
             buffer.setLength(0);
             buffer.append(TOKEN_STR);
-            int ttype = this.ttype;
             if(ttype == TT_EOF) {
                 buffer.append(EOF_STR);
             } else if(ttype == TT_EOL) {
