@@ -32,7 +32,7 @@ public final class Byte extends Number {
     }
     
     public double doubleValue() {
-        return (double) value;
+        return value;
     }
     
     public boolean equals(Object anObject) {
@@ -40,21 +40,21 @@ public final class Byte extends Number {
     }
     
     public float floatValue() {
-        return (float) value;
+        return value;
     }
     
     public int hashCode() {
         // The hash is the value itself, so equal Bytes hash alike and negative values give
         // negative hashes.
-        return (int) value;
+        return value;
     }
     
     public int intValue() {
-        return (int) value;
+        return value;
     }
     
     public long longValue() {
-        return (long) value;
+        return value;
     }
     
     public static byte parseByte(String str) throws NumberFormatException {
@@ -75,15 +75,15 @@ public final class Byte extends Number {
     }
     
     public short shortValue() {
-        return (short) value;
+        return value;
     }
     
     public String toString() {
-        return Integer.toString((int)value);
+        return Integer.toString(value);
     }
     
     public static String toString(byte b) {
-        return Integer.toString((int)b);
+        return Integer.toString(b);
     }
     
     public static Byte valueOf(String str) throws NumberFormatException {
