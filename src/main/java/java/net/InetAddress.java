@@ -26,14 +26,14 @@ public class InetAddress
     public InetAddress()
     {
         address = 0;
-        family = 1;
+        family = IPv4;
         ip = new byte [4];
     }
 
     public InetAddress(int address)
     {
         this.address = address;
-        family = 1;
+        family = IPv4;
         ip = new byte [4];
         // ip mirrors address. hashCode uses ip while equals uses address, so both must stay in
         // step.
