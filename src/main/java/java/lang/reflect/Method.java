@@ -39,13 +39,12 @@ public class Method extends AccessibleObject implements Member
         
         // go through the list of parameters, checking if we're ok
         
-        int len = bb.length, i = 0, j = 0, last = args.length;
+        int i = 0, j = 0, last = args.length;
         for (i = 0, j = 0; i < last; i++)
         {
             int b = 0xff & bb[j];
             boolean prim = (b & 0x80) != 0;
             int array = (b & 0x70) >> 4;
-            int idnum = b & 0xf;
             int classNum = 0;
             
             // A primitive argument must not be null and must convert through obj2int. The
@@ -135,9 +134,6 @@ public class Method extends AccessibleObject implements Member
      */
     void computeParameters ()
     {
-        Class cl = null;
-        Class retval = null;
-        
         byte[] bb = Tools.getMethodByteArray(classnum, methodnum, 1);
         
         Class[] classes = new Class [16];
@@ -149,7 +145,6 @@ public class Method extends AccessibleObject implements Member
             boolean prim = (b & 0x80) != 0;
             int array = (b & 0x70) >> 4;
             int idnum = b & 0xf;
-            boolean large = false;
             
             classNum = 0;
             
@@ -353,17 +348,17 @@ public class Method extends AccessibleObject implements Member
         int i = Tools.getMethodPrimitive (classnum, methodnum, 3);
         int result = 0;
         if ((i & 0x01) != 0)
-            result |= 0x001; // public
+            result |= Modifier.PUBLIC;
         if ((i & 0x02) != 0)
-            result |= 0x002; // private
+            result |= Modifier.PRIVATE;
         if ((i & 0x04) != 0)
-            result |= 0x004; // protected
+            result |= Modifier.PROTECTED;
         if ((i & 0x08) != 0)
-            result |= 0x008; // static
+            result |= Modifier.STATIC;
         if ((i & 0x40) != 0)
-            result |= 0x400; // abstract
+            result |= Modifier.ABSTRACT;
         if ((i & 0x80) != 0)
-            result |= 0x100; // native
+            result |= Modifier.NATIVE;
         return result;
     }
 
