@@ -534,11 +534,10 @@ public String dir(boolean namesOnly)
 public FileEntry[] parseDir(String s)
 {
 	BufferedReader br;
-	int cfl, dt, i, length, ns, o, yr;
+	int format, i, length, ns, o, yr;
 	FileEntry fe, fes[], newfes[];
 	String t;
-	cfl = -1;
-	dt = -1;
+	format = -1;
 	yr = -1;
 	fes = new FileEntry[0];
 	br = new BufferedReader(new StringReader(s));
@@ -551,14 +550,14 @@ public FileEntry[] parseDir(String s)
 			// The format is fixed by the first line whose first token is all "-drwx" characters
 			// (Unix) or all "-/0123456789" characters (DOS date). Lines before it, such as a
 			// "total" header, are skipped, and every later line is parsed in that format.
-			if(cfl == -1)
+			if(format == -1)
 			{
 				i = 0;
 				while(i < ns && "-drwx".indexOfChar(s.charAt(i), 0) != -1)
 					i++;
 				if(i == ns)
 				{
-					cfl = 1;
+					format = 1;
 					yr = new Date().getYear()+ 1900;
 				} else
 				{
@@ -567,7 +566,7 @@ public FileEntry[] parseDir(String s)
 							!= -1)
 						i++;
 					if(i == ns)
-						cfl = 2;
+						format = 2;
 					else
 						continue;
 				}
@@ -575,7 +574,7 @@ public FileEntry[] parseDir(String s)
 			fe = new FileEntry();
 
 			// unix format
-			if(cfl == 1)
+			if(format == 1)
 			{
 				if(s.charAt(0) == 'd')
 					fe.directory = true;
@@ -809,7 +808,6 @@ private void closeServer(ServerSocket ss)
 */
 public String command(String command)
 {
-	String reply;
 	// Line breaks are rejected so one call cannot put a second command on the control connection.
 	// The check runs even when not connected.
 	if(hasLineBreak(command))
@@ -820,17 +818,14 @@ public String command(String command)
 		{
 			// An empty reply has no code, and responseCode and responseStatus throw on it. That is
 			// why most callers check socket first.
-			reply = "";
-			return reply;
+			return "";
 		}
 		logprintln(command);
 		out.println(command);
 		out.flush();
-		reply = getresponse();
-		return reply;
+		return getresponse();
 	} catch(IOException e){ logprintln(e); }
-	reply = "";
-	return reply;
+	return "";
 }
 /**
 * Gets the FTP server's reply. All replies are recognized and acted upon
